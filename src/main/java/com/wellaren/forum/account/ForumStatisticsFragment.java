@@ -24,11 +24,13 @@ import com.abdalrowf.news2.R;
 import com.wellaren.common.ColorUtils;
 import com.wellaren.common.ErrorLogger;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.data.ForumDataStore;
+import com.wellaren.manager.ForumDataStore;
 import com.wellaren.entity.StatisticItem;
 import com.wellaren.entity.forum.Forum;
 import com.wellaren.entity.forum.ForumStatistics;
 import com.wellaren.util.AsyncLoadTask;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -46,12 +48,12 @@ public final class ForumStatisticsFragment extends Fragment {
     private TextView emptyView;
     private LoadStatisticsTask loadTask;
 
-    public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+    public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.CardWithList {
 
 
         List<StatisticItem> items;
 
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c> rows;
+        private List<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject> rows;
 
 
         public StatisticsCard(final Context context) {
@@ -59,22 +61,22 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        protected final it.gmariotti.cardslib.library.a.i a() {
-            final StatisticsHeaderCard header = new StatisticsHeaderCard(m());
-            header.a(ForumStatisticsFragment.this.getString(R.string.statistics));
+        protected final it.gmariotti.cardslib.library.internal.CardHeader initCardHeader() {
+            final StatisticsHeaderCard header = new StatisticsHeaderCard(getContext());
+            header.setTitle(ForumStatisticsFragment.this.getString(R.string.statistics));
             return header;
         }
 
         @Override
-        protected final void b() {
+        protected final void initCard() {
             a(false);
         }
 
         @Override
-        protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c> c() {
+        protected final List<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject> initChildren() {
             // Rows are rebuilt from items on every call, so items must be set before the card
             // builds its rows. A null items list throws here.
-            this.rows = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c>();
+            this.rows = new ArrayList<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject>();
             // Add items
             for (final StatisticItem item : this.items) {
                 final StatisticsRow stats = new StatisticsRow(this);
@@ -89,7 +91,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final View a(final it.gmariotti.cardslib.library.prototypes.a_2.c row, final View convertView) {
+        public final View a(final it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject row, final View convertView) {
             final TextView rowLabelView = (TextView) convertView.findViewById(R.id.row_label);
             final TextView rowValueView = (TextView) convertView.findViewById(R.id.row_value);
 
@@ -113,28 +115,28 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             // Only the exact string "DARK" picks the dark layout; any other theme value gets the
             // light one.
-            if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK"))
+            if (appContext.metadata.theme.PrimaryBgColor.equals("DARK"))
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             else
                 return R.layout.forum_statistics_cardwithlist_item_light;
         }
 
-        public final class StatisticsRow extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class StatisticsRow extends it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject {
 
             public String label;
             public String value;
 
             public int iconRes;
 
-            public StatisticsRow(final it.gmariotti.cardslib.library.a.b_2 card) {
+            public StatisticsRow(final it.gmariotti.cardslib.library.internal.Card card) {
                 super(card);
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d() {
+                setOnItemClickListener(new it.gmariotti.cardslib.library.prototypes.CardWithList.OnItemClickListener() {
 
                     @Override
-                    public void a(final it.gmariotti.cardslib.library.prototypes.a_2.c row) {
+                    public void a(final it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject row) {
                         final StatisticsRow r = (StatisticsRow) row;
                         Toast.makeText(appContext, r.value, Toast.LENGTH_LONG).show();
                     }
@@ -143,7 +145,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
         }
 
-        public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+        public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.internal.CardHeader {
 
             public String iconUrl;
 
@@ -164,11 +166,11 @@ public final class ForumStatisticsFragment extends Fragment {
 
                             try {
 
-                                final com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-                                        .a(ImageRequestBuilder.a(Uri.parse(this.iconUrl)).a());
+                                final PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.iconUrl)).build());
                                 builder.d_3 = false;
-                                image.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-                                        .a(image.getController())).c());
+                                image.setController(builder
+                                        .setOldController(image.getController()).build());
                             } catch (final Exception err) {
                                 // A failure while setting up the image is only logged, so the
                                 // title below is still set.
@@ -181,7 +183,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     if (mTitle != null) {
                         mTitle.setText(A);
 
-                        if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK"))
+                        if (appContext.metadata.theme.PrimaryBgColor.equals("DARK"))
                             mTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         else
                             mTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
@@ -223,7 +225,7 @@ public final class ForumStatisticsFragment extends Fragment {
     }
 
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        if (this.appContext.appConfig.theme.PrimaryBgColor.equals("DARK"))
+        if (this.appContext.metadata.theme.PrimaryBgColor.equals("DARK"))
             return inflater.inflate(R.layout.forum_statistics_dark, null);
         else
             return inflater.inflate(R.layout.forum_statistics_light, null);
@@ -257,7 +259,7 @@ public final class ForumStatisticsFragment extends Fragment {
             final MenuItem itemRefreshIcon = menu.findItem(R.id.menu_refresh);
             // parseColor throws on a malformed ActionBarBgColor. The exception is logged, and the
             // refresh item keeps the icon from the menu resource.
-            if (ColorUtils.getContrastColor(Color.parseColor(appContext.appConfig.theme.ActionBarBgColor)) == Color.WHITE) {
+            if (ColorUtils.getContrastColor(Color.parseColor(appContext.metadata.theme.ActionBarBgColor)) == Color.WHITE) {
                 itemRefreshIcon.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
                 itemRefreshIcon.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -271,7 +273,7 @@ public final class ForumStatisticsFragment extends Fragment {
         if (item.getItemId() == R.id.menu_refresh) {
             // A refresh starts only when no task exists or the last one has finished, so repeated
             // taps during a load never run two loads at once.
-            if ((this.loadTask == null) || (this.loadTask.status == AsyncLoadTask.TaskStatus.FINISHED)) {
+            if ((this.loadTask == null) || (this.loadTask.status == AsyncLoadTask.Status.FINISHED)) {
                 this.loadTask = new LoadStatisticsTask();
                 this.loadTask.execute(new Void[0]);
             }
@@ -383,7 +385,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     if (items.size() > 0) {
                         final StatisticsCard newCard = new StatisticsCard(ForumStatisticsFragment.this.appContext);
                         newCard.items = items;
-                        newCard.A();
+                        newCard.init();
                         // The first load attaches the card with setCard. Later loads hand the new
                         // card to the view that already holds one.
                         if (statisticsCard.getCard() == null) {

@@ -1,0 +1,6 @@
+package com.wellaren.entity;
+
+public final class StatisticItem {
+    public String name;
+    public String value;
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Fresco's UriUtil (Fresco is served only with a support library that no registry
+ * here has): the URI of a bundled drawable.
+ */
+package com.facebook.common.util;
+
+import android.net.Uri;
+
+public final class UriUtil {
+    private UriUtil() {
+    }
+
+    public static Uri getUriForResourceId(int resourceId) {
+        return new Uri.Builder().scheme("res").path(String.valueOf(resourceId)).build();
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Fresco's PipelineDraweeControllerBuilder: builds the controller of one image
+ * request, reusing the old controller when it already shows the same image.
+ */
+package com.facebook.drawee.backends.pipeline;
+
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
+
+public final class PipelineDraweeControllerBuilder {
+    /** A plain option that the callers set. */
+    public boolean d_3 = true;
+    private ImageRequest imageRequest;
+    private DraweeController oldController;
+
+    PipelineDraweeControllerBuilder() {
+    }
+
+    public PipelineDraweeControllerBuilder setImageRequest(ImageRequest imageRequest) {
+        this.imageRequest = imageRequest;
+        return this;
+    }
+
+    public PipelineDraweeControllerBuilder setOldController(DraweeController oldController) {
+        this.oldController = oldController;
+        return this;
+    }
+
+    public DraweeController build() {
+        if (oldController != null && oldController.getImageRequest().getSourceUri().equals(imageRequest.getSourceUri())) {
+            return oldController;
+        }
+        return new DraweeController(imageRequest);
+    }
+}
