@@ -145,15 +145,21 @@ public class AccountScreenTest extends ForumTestCase {
         assertEquals(R.drawable.ic_refresh_black_24dp, shadowOf(refresh.getIcon()).getCreatedFromResId());
     }
 
+    /** The menu is built from the account state of that moment: a new account screen rebuilds it. */
+    private MenuItem searchItem() {
+        activity.refresh();
+        load();
+        return shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search);
+    }
+
     @Test
-    public void searchSubmitOpensTheSearchScreenWhenGuestsMaySearch() throws Exception {
+    public void searchShowsWhenGuestsMaySearchOrSignedInAndSubmitOpensTheSearchScreen() throws Exception {
         startServer("config.guestSearch", "0");
         start();
-        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).isVisible());
-        forum.config.guestSearch = "1";
-        activity.invalidateOptionsMenu();
-        shadowOf(Looper.getMainLooper()).idle();
-        MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search);
+        assertFalse(searchItem().isVisible());
+        saveCredentials("alice", "wonderland");
+        searchItem(); // this new screen signs in after its menu is built; the next one sees the user
+        MenuItem search = searchItem();
         assertTrue(search.isVisible());
         ((SearchView) search.getActionView()).setQuery("rules", true);
         Intent intent = nextStarted();
