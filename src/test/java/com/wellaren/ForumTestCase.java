@@ -58,13 +58,17 @@ public abstract class ForumTestCase {
     /** Serves the shipped forum data with the given key, value pairs changed. */
     protected void startServer(String... changes) throws IOException {
         Properties data = new Properties();
-        data.load(new FileReader("stubs/forum-server/forum.properties"));
+        try (FileReader reader = new FileReader("stubs/forum-server/forum.properties")) {
+            data.load(reader);
+        }
         for (int i = 0; i < changes.length; i += 2) {
             data.setProperty(changes[i], changes[i + 1]);
         }
         File file = File.createTempFile("forum", ".properties");
         file.deleteOnExit();
-        data.store(new FileWriter(file), null);
+        try (FileWriter writer = new FileWriter(file)) {
+            data.store(writer, null);
+        }
         server = ForumServer.start(0, file.toPath());
         forum.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

@@ -20,9 +20,10 @@ public final class Metadata {
         theme.ActionBarBgColor = themeJson.getString("ActionBarBgColor");
         JSONArray modules = json.getJSONArray("forumModules");
         for (int i = 0; i < modules.length(); i++) {
+            JSONObject moduleJson = modules.getJSONObject(i);
             ForumModule module = new ForumModule();
-            module.id = modules.getJSONObject(i).getLong("id");
-            module.url = modules.getJSONObject(i).getString("url");
+            module.id = moduleJson.getLong("id");
+            module.url = moduleJson.getString("url");
             forumModules.add(module);
         }
     }
