@@ -284,12 +284,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			
 			AccountCard accountCardData = new AccountCard(appContext);
 			accountCardData.init();
-            // The first load attaches the card; later loads go through a() on the view that
+            // The first load attaches the card; later loads go through replaceCard() on the view that
             // already holds one.
             if (accountCard.getCard() == null) {
             	accountCard.setCard(accountCardData);
             } else {
-            	accountCard.a(accountCardData);
+            	accountCard.replaceCard(accountCardData);
             }
             accountCard.setVisibility(View.VISIBLE);
             
@@ -298,7 +298,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             if (forumCard.getCard() == null) {
             	forumCard.setCard(forumCardData);
             } else {
-            	forumCard.a(forumCardData);
+            	forumCard.replaceCard(forumCardData);
             }
             forumCard.setVisibility(View.VISIBLE);
             
@@ -385,7 +385,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		
 		@Override
 		protected void initCard() {
-			a(false);
+			setUseEmptyView(false);
 		}
 		
 		@Override
@@ -450,7 +450,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 		
 		@Override
-		public View a(CardWithList.ListObject object, View convertView) {
+		public View setupChildView(CardWithList.ListObject object, View convertView) {
 			TextView labelView = (TextView) convertView.findViewById(R.id.row_label);
 			TextView valueView = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView iconView = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
@@ -480,7 +480,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View view) 
+			public void setupInnerViewElements(View view) 
 			{
 				if (view == null) return;
 				SimpleDraweeView ico = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);						
@@ -538,7 +538,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// Title
 				TextView titleView = (TextView) view.findViewById(R.id.card_header_title);
 				if (titleView != null) {
-					titleView.setText(A);
+					titleView.setText(mTitle);
 					if (appContext.metadata.theme.PrimaryBgColor.equals("DARK")) {
 						titleView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 					} else {
@@ -563,7 +563,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// Create a ClickListener for the list item
 				setOnItemClickListener(new CardWithList.OnItemClickListener() {
 			        @Override
-			        public void a(CardWithList.ListObject card)
+			        public void onItemClick(CardWithList.ListObject card)
 			        {
 			        	AccountCardItem item = (AccountCardItem) card;
 			            if (item.action.equals("MESSAGE")) {			            	
@@ -664,7 +664,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		
 		@Override
 		protected void initCard() {
-			a(false);
+			setUseEmptyView(false);
 		}
 		
 		@Override
@@ -696,7 +696,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 		
 		@Override
-		public View a(CardWithList.ListObject object, View convertView) {
+		public View setupChildView(CardWithList.ListObject object, View convertView) {
 			TextView labelView = (TextView) convertView.findViewById(R.id.row_label);
 			TextView valueView = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView iconView = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
@@ -724,7 +724,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View view) 
+			public void setupInnerViewElements(View view) 
 			{
 				if (view == null) return;
 				SimpleDraweeView ico = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);						
@@ -756,7 +756,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// Title
 				TextView titleView = (TextView) view.findViewById(R.id.card_header_title);
 				if (titleView != null) {
-					titleView.setText(A);
+					titleView.setText(mTitle);
 					if (appContext.metadata.theme.PrimaryBgColor.equals("DARK")) {
 						titleView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 					} else {
@@ -778,7 +778,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// Create a ClickListener for the list item
 				setOnItemClickListener(new CardWithList.OnItemClickListener() {
 			        @Override
-			        public void a(CardWithList.ListObject card)
+			        public void onItemClick(CardWithList.ListObject card)
 			        {
 			        	ForumCardItem item = (ForumCardItem) card;
 			            // Only STATISTICS and PEOPLE are handled. Any other action does nothing.

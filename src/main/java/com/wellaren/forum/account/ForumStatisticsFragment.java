@@ -69,7 +69,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         protected final void initCard() {
-            a(false);
+            setUseEmptyView(false);
         }
 
         @Override
@@ -91,7 +91,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final View a(final it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject row, final View convertView) {
+        public final View setupChildView(final it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject row, final View convertView) {
             final TextView rowLabelView = (TextView) convertView.findViewById(R.id.row_label);
             final TextView rowValueView = (TextView) convertView.findViewById(R.id.row_value);
 
@@ -136,7 +136,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 setOnItemClickListener(new it.gmariotti.cardslib.library.prototypes.CardWithList.OnItemClickListener() {
 
                     @Override
-                    public void a(final it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject row) {
+                    public void onItemClick(final it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject row) {
                         final StatisticsRow r = (StatisticsRow) row;
                         Toast.makeText(appContext, r.value, Toast.LENGTH_LONG).show();
                     }
@@ -154,7 +154,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
 
             @Override
-            public void a(final View view) {
+            public void setupInnerViewElements(final View view) {
                 if (view != null) {
                     final SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (image != null) {
@@ -179,14 +179,14 @@ public final class ForumStatisticsFragment extends Fragment {
                         }
                     }
 
-                    final TextView mTitle = (TextView) view.findViewById(R.id.card_header_title);
-                    if (mTitle != null) {
-                        mTitle.setText(A);
+                    final TextView titleView = (TextView) view.findViewById(R.id.card_header_title);
+                    if (titleView != null) {
+                        titleView.setText(mTitle);
 
                         if (appContext.metadata.theme.PrimaryBgColor.equals("DARK"))
-                            mTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
+                            titleView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         else
-                            mTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
+                            titleView.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
                     }
                 }
             }
@@ -391,7 +391,7 @@ public final class ForumStatisticsFragment extends Fragment {
                         if (statisticsCard.getCard() == null) {
                             statisticsCard.setCard(newCard);
                         } else {
-                            statisticsCard.a(newCard);
+                            statisticsCard.replaceCard(newCard);
                         }
                         statisticsCard.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for cardslib's CardHeader, which no registry here serves: a title in the field A and
- * a layout that the card view inflates and hands to a(View).
+ * Stand-in for cardslib's CardHeader, which no registry here serves: a title in the field mTitle
+ * and a layout that the card view inflates and hands to setupInnerViewElements(View).
  */
 package it.gmariotti.cardslib.library.internal;
 
@@ -8,7 +8,7 @@ import android.content.Context;
 import android.view.View;
 
 public class CardHeader {
-    protected String A;
+    protected String mTitle;
     private final int layoutId;
 
     public CardHeader(Context context, int layoutId) {
@@ -20,10 +20,10 @@ public class CardHeader {
     }
 
     public void setTitle(String title) {
-        A = title;
+        mTitle = title;
     }
 
     /** Binds the inflated header layout. */
-    public void a(View view) {
+    public void setupInnerViewElements(View view) {
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for cardslib's CardWithList, which no registry here serves: a card with a header and
- * one row a child, each row bound by a(ListObject, View) and tapped through its listener.
+ * one row a child, each row bound by setupChildView(ListObject, View) and tapped through its listener.
  */
 package it.gmariotti.cardslib.library.prototypes;
 
@@ -16,8 +16,8 @@ import java.util.List;
 public abstract class CardWithList extends Card {
     private CardHeader header;
     private List<ListObject> children = new ArrayList<ListObject>();
-    /** A plain flag that the card's setup sets. */
-    private boolean flag = true;
+    /** Whether a card without rows shows an empty view; this stand-in shows none either way. */
+    private boolean useEmptyView = true;
 
     public CardWithList(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public abstract class CardWithList extends Card {
     protected abstract List<ListObject> initChildren();
 
     /** Binds one row to the view inflated from getChildLayoutId(). */
-    public abstract View a(ListObject object, View convertView);
+    public abstract View setupChildView(ListObject object, View convertView);
 
     public abstract int getChildLayoutId();
 
@@ -40,8 +40,8 @@ public abstract class CardWithList extends Card {
         children = initChildren();
     }
 
-    public void a(boolean flag) {
-        this.flag = flag;
+    public void setUseEmptyView(boolean useEmptyView) {
+        this.useEmptyView = useEmptyView;
     }
 
     public CardHeader getCardHeader() {
@@ -57,7 +57,7 @@ public abstract class CardWithList extends Card {
     }
 
     public interface OnItemClickListener {
-        void a(ListObject object);
+        void onItemClick(ListObject object);
     }
 
     public static class DefaultListObject implements ListObject {

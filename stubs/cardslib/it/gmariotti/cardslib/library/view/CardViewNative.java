@@ -35,16 +35,16 @@ public class CardViewNative extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         if (listCard.getCardHeader() != null) {
             View headerView = inflater.inflate(listCard.getCardHeader().getLayoutId(), this, false);
-            listCard.getCardHeader().a(headerView);
+            listCard.getCardHeader().setupInnerViewElements(headerView);
             addView(headerView);
         }
         for (final CardWithList.ListObject row : listCard.getChildren()) {
-            View rowView = listCard.a(row, inflater.inflate(listCard.getChildLayoutId(), this, false));
+            View rowView = listCard.setupChildView(row, inflater.inflate(listCard.getChildLayoutId(), this, false));
             rowView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (row.getOnItemClickListener() != null) {
-                        row.getOnItemClickListener().a(row);
+                        row.getOnItemClickListener().onItemClick(row);
                     }
                 }
             });
@@ -53,7 +53,7 @@ public class CardViewNative extends LinearLayout {
     }
 
     /** Replaces the card shown with a new one. */
-    public void a(Card card) {
+    public void replaceCard(Card card) {
         setCard(card);
     }
 }
