@@ -1,6 +1,5 @@
 /*
- * Stand-in for Fresco's UriUtil (Fresco is served only with a support library that no registry
- * here has): the URI of a bundled drawable.
+ * Stand-in for Fresco's UriUtil: the URI of a bundled drawable.
  */
 package com.facebook.common.util;
 

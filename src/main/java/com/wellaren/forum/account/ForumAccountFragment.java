@@ -496,7 +496,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			            		        .build();
 		            			PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
 		            			        .setImageRequest(imageRequest);
-		            			controllerBuilder.d_3 = false;
+		            			controllerBuilder.setAutoPlayAnimations(false);
 		            			// Passing the old controller lets Fresco reuse it instead of
 		            			// building a new one for each bind.
 		            			ico.setController(controllerBuilder
@@ -509,7 +509,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			            		        .build();
 		            			PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
 		            			        .setImageRequest(imageRequest);
-		            			controllerBuilder.d_3 = false;
+		            			controllerBuilder.setAutoPlayAnimations(false);
 		            			ico.setController(controllerBuilder
 		            			        .setOldController(ico.getController())
 		            			        .build());
@@ -523,7 +523,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	                		
 	                		PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 			        .setImageRequest(imageRequest);
-	                		controllerBuilder.d_3 = false;
+	                		controllerBuilder.setAutoPlayAnimations(false);
 	                		ico.setController(controllerBuilder
                 			        .setOldController(ico.getController())
                 			        .build());
@@ -741,7 +741,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				    		
 				    		PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
 			    			        .setImageRequest(imageRequest);
-				    		controllerBuilder.d_3 = false;
+				    		controllerBuilder.setAutoPlayAnimations(false);
 				    		ico.setController(controllerBuilder
 			    			        .setOldController(ico.getController())
 			    			        .build());

@@ -168,7 +168,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
                                 final PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                                         .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.iconUrl)).build());
-                                builder.d_3 = false;
+                                builder.setAutoPlayAnimations(false);
                                 image.setController(builder
                                         .setOldController(image.getController()).build());
                             } catch (final Exception err) {

@@ -8,8 +8,8 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 public final class PipelineDraweeControllerBuilder {
-    /** A plain option that the callers set. */
-    public boolean d_3 = true;
+    /** Whether animated images play on their own; this stand-in shows still images only. */
+    private boolean autoPlayAnimations;
     private ImageRequest imageRequest;
     private DraweeController oldController;
 
@@ -18,6 +18,11 @@ public final class PipelineDraweeControllerBuilder {
 
     public PipelineDraweeControllerBuilder setImageRequest(ImageRequest imageRequest) {
         this.imageRequest = imageRequest;
+        return this;
+    }
+
+    public PipelineDraweeControllerBuilder setAutoPlayAnimations(boolean autoPlayAnimations) {
+        this.autoPlayAnimations = autoPlayAnimations;
         return this;
     }
 
