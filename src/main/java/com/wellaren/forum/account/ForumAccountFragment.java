@@ -113,7 +113,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// Load Card Data
 		loadTask = new LoadCardsTask();
 		// The card views must already be looked up, because onPostExecute fills them.
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 	
 	@Override
@@ -182,7 +182,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// Taps while a load is running are ignored, so only one LoadCardsTask runs at a time.
 			if (loadTask == null || loadTask.status == AsyncLoadTask.Status.FINISHED) {
 				loadTask = new LoadCardsTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 		} 	
 		return super.onOptionsItemSelected(item);
@@ -195,7 +195,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// Only request code 111 reloads the cards.
 		if (requestCode == 111) {			
 			loadTask = new LoadCardsTask();
-			loadTask.execute(new Void[0]);			
+			loadTask.execute();			
 		}		
 	}
 	
@@ -260,7 +260,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// getView() is null when the view is not created or already destroyed. The exception
 			// is only logged.
 			try {
-				((ProgressBar) getView().findViewById(R.id.progress)).setVisibility(View.VISIBLE);
+				getView().findViewById(R.id.progress).setVisibility(View.VISIBLE);
 			}
 			catch (Exception ex) {
 				ErrorLogger.log(ex);
@@ -631,7 +631,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 									// casts the host to MainActivity, so this path requires that
 									// host.
 									ClearCacheTask clearTask = new ClearCacheTask();
-									clearTask.execute(new Void[0]);
+									clearTask.execute();
 									((MainActivity)getActivity()).refresh();
 						        }
 						     })

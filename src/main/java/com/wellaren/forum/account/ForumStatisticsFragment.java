@@ -248,7 +248,7 @@ public final class ForumStatisticsFragment extends Fragment {
         emptyView.setVisibility(View.GONE);
 
         this.loadTask = new LoadStatisticsTask();
-        this.loadTask.execute(new Void[0]);
+        this.loadTask.execute();
     }
 
     public final void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
@@ -275,7 +275,7 @@ public final class ForumStatisticsFragment extends Fragment {
             // taps during a load never run two loads at once.
             if ((this.loadTask == null) || (this.loadTask.status == AsyncLoadTask.Status.FINISHED)) {
                 this.loadTask = new LoadStatisticsTask();
-                this.loadTask.execute(new Void[0]);
+                this.loadTask.execute();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -287,7 +287,7 @@ public final class ForumStatisticsFragment extends Fragment {
         if (requestCode == 111) {
             // Unlike the refresh menu, this result restarts the load even if one is still running.
             this.loadTask = new LoadStatisticsTask();
-            this.loadTask.execute(new Void[0]);
+            this.loadTask.execute();
         }
     }
 
@@ -343,40 +343,40 @@ public final class ForumStatisticsFragment extends Fragment {
                     DecimalFormat myFormatter = new DecimalFormat();
                     List<StatisticItem> items = new ArrayList<StatisticItem>();
                     // Stats
-                    if (((ForumStatistics) sResult.data).totalThreads != null) {
+                    if (sResult.data.totalThreads != null) {
                         StatisticItem item = new StatisticItem();
                         item.name = ForumStatisticsFragment.this.getString(R.string.total_threads);
-                        item.value = myFormatter.format(((ForumStatistics) sResult.data).totalThreads);
+                        item.value = myFormatter.format(sResult.data.totalThreads);
                         items.add(item);
                     }
-                    if (((ForumStatistics) sResult.data).totalPosts != null) {
+                    if (sResult.data.totalPosts != null) {
                         StatisticItem item = new StatisticItem();
                         item.name = ForumStatisticsFragment.this.getString(R.string.total_posts);
-                        item.value = myFormatter.format(((ForumStatistics) sResult.data).totalPosts);
+                        item.value = myFormatter.format(sResult.data.totalPosts);
                         items.add(item);
                     }
-                    if (((ForumStatistics) sResult.data).totalMembers != null) {
+                    if (sResult.data.totalMembers != null) {
                         StatisticItem item = new StatisticItem();
                         item.name = ForumStatisticsFragment.this.getString(R.string.total_members);
-                        item.value = myFormatter.format(((ForumStatistics) sResult.data).totalMembers);
+                        item.value = myFormatter.format(sResult.data.totalMembers);
                         items.add(item);
                     }
-                    if (((ForumStatistics) sResult.data).activeMembers != null) {
+                    if (sResult.data.activeMembers != null) {
                         StatisticItem item = new StatisticItem();
                         item.name = ForumStatisticsFragment.this.getString(R.string.active_members);
-                        item.value = myFormatter.format(((ForumStatistics) sResult.data).activeMembers);
+                        item.value = myFormatter.format(sResult.data.activeMembers);
                         items.add(item);
                     }
-                    if (((ForumStatistics) sResult.data).totalOnline != null) {
+                    if (sResult.data.totalOnline != null) {
                         StatisticItem item = new StatisticItem();
                         item.name = ForumStatisticsFragment.this.getString(R.string.total_online);
-                        item.value = myFormatter.format(((ForumStatistics) sResult.data).totalOnline);
+                        item.value = myFormatter.format(sResult.data.totalOnline);
                         items.add(item);
                     }
-                    if (((ForumStatistics) sResult.data).guestOnline != null) {
+                    if (sResult.data.guestOnline != null) {
                         StatisticItem item = new StatisticItem();
                         item.name = ForumStatisticsFragment.this.getString(R.string.guest_online);
-                        item.value = myFormatter.format(((ForumStatistics) sResult.data).guestOnline);
+                        item.value = myFormatter.format(sResult.data.guestOnline);
                         items.add(item);
                     }
 
@@ -407,11 +407,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     if (sResult != null) {
                         if ((sResult.message != null) && (sResult.message.length() > 0)) {
 
-                            String errorMessage = "";
-                            if (sResult.message.length() > 0) {
-                                errorMessage = sResult.message;
-                            }
-                            Toast.makeText(ForumStatisticsFragment.this.getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                            Toast.makeText(ForumStatisticsFragment.this.getActivity(), sResult.message, Toast.LENGTH_LONG).show();
 
                         }
                     }
