@@ -415,11 +415,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 	
 			if (account.isSignedIn() && account.canPrivateMessage()) {
-				AccountCardItem messsage = new AccountCardItem(this);
-				messsage.title = getString(R.string.messages);
-				messsage.action = "MESSAGE";
-				messsage.iconRes = R.drawable.ic_message_grey600_18dp;
-				items.add(messsage);
+				AccountCardItem message = new AccountCardItem(this);
+				message.title = getString(R.string.messages);
+				message.action = "MESSAGE";
+				message.iconRes = R.drawable.ic_message_grey600_18dp;
+				items.add(message);
 			}
 	
 			if (account.isSignedIn() && account.canConversation()) {
@@ -683,14 +683,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			// Statistics is always listed, for guests too.
-			if (true)
-			{
-				ForumCardItem statistics = new ForumCardItem(this);
-				statistics.title = getString(R.string.statistics);
-				statistics.action = "STATISTICS";
-				statistics.iconRes = R.drawable.ic_view_list_grey600_18dp;
-				items.add(statistics);
-			}					
+			ForumCardItem statistics = new ForumCardItem(this);
+			statistics.title = getString(R.string.statistics);
+			statistics.action = "STATISTICS";
+			statistics.iconRes = R.drawable.ic_view_list_grey600_18dp;
+			items.add(statistics);
 	
 			return items;
 		}
