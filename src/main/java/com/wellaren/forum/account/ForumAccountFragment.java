@@ -284,8 +284,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			
 			AccountCard accountCardData = new AccountCard(appContext);
 			accountCardData.init();
-            // The first load attaches the card; later loads go through replaceCard() on the view that
-            // already holds one.
+            // The first load attaches the card; later loads go through replaceCard() on the view
+            // that already holds one.
             if (accountCard.getCard() == null) {
             	accountCard.setCard(accountCardData);
             } else {
