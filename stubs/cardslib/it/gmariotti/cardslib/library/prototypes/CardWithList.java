@@ -1,6 +1,7 @@
 /*
  * Stand-in for cardslib's CardWithList, which no registry here serves: a card with a header and
- * one row a child, each row bound by setupChildView(ListObject, View) and tapped through its listener.
+ * one row a child, each row bound by setupChildView(ListObject, View) and tapped through its
+ * listener.
  */
 package it.gmariotti.cardslib.library.prototypes;
 
@@ -16,8 +17,6 @@ import java.util.List;
 public abstract class CardWithList extends Card {
     private CardHeader header;
     private List<ListObject> children = new ArrayList<ListObject>();
-    /** Whether a card without rows shows an empty view; this stand-in shows none either way. */
-    private boolean useEmptyView = true;
 
     public CardWithList(Context context) {
         super(context);
@@ -40,8 +39,8 @@ public abstract class CardWithList extends Card {
         children = initChildren();
     }
 
+    /** Whether a card without rows shows an empty view; this stand-in shows none either way. */
     public void setUseEmptyView(boolean useEmptyView) {
-        this.useEmptyView = useEmptyView;
     }
 
     public CardHeader getCardHeader() {

@@ -8,8 +8,6 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 public final class PipelineDraweeControllerBuilder {
-    /** Whether animated images play on their own; this stand-in shows still images only. */
-    private boolean autoPlayAnimations;
     private ImageRequest imageRequest;
     private DraweeController oldController;
 
@@ -21,8 +19,8 @@ public final class PipelineDraweeControllerBuilder {
         return this;
     }
 
+    /** Whether animated images play on their own; this stand-in shows still images only. */
     public PipelineDraweeControllerBuilder setAutoPlayAnimations(boolean autoPlayAnimations) {
-        this.autoPlayAnimations = autoPlayAnimations;
         return this;
     }
 
